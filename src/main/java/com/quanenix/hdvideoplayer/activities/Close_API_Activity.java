@@ -18,14 +18,15 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.d;
-import com.facebook.ads.l;
-import com.facebook.ads.n;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.s;
 import com.facebook.ads.t;
 import com.facebook.ads.u;
 import com.facebook.ads.w;
 import com.quanenix.hdvideoplayer.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
 
     private t nativeAdView;
     private w nativeAd;
-    private l interstitialAd;
+    private InterstitialAd interstitialAd;
 
     RecyclerView localAdsRecyclerView;
     ArrayList<FolderListActivity.AdData> localApps = new ArrayList<>();
@@ -69,7 +70,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
         nativeAd = new w(this, AdConfig.FB_NATIVE_AD_PUB_ID, 5);
         nativeAd.a(new w.a() {
             @Override
-            public void onAdError(d adError) {}
+            public void onAdError(AdError adError) {}
 
             @Override
             public void onAdsLoaded() {
@@ -88,42 +89,42 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
         nativeAd.a(s.b.ALL);
 
 
-        interstitialAd = new l(this, AdConfig.FB_INTRESTITIAL_AD_PUB_ID);
+        interstitialAd = new InterstitialAd(this, AdConfig.FB_INTRESTITIAL_AD_PUB_ID);
         try {
-            interstitialAd.a(new n() {
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void onInterstitialDismissed(com.facebook.ads.b b) {
+                public void onInterstitialDismissed(com.facebook.ads.Ad b) {
                     finish();
-                    interstitialAd.a();
+                    interstitialAd.loadAd();
                 }
 
                 @Override
-                public void onError(com.facebook.ads.b b, d d) {
-
-                }
-
-                @Override
-                public void onAdLoaded(com.facebook.ads.b b) {
+                public void onError(com.facebook.ads.Ad b, AdError d) {
 
                 }
 
                 @Override
-                public void onAdClicked(com.facebook.ads.b b) {
+                public void onAdLoaded(com.facebook.ads.Ad b) {
 
                 }
 
                 @Override
-                public void onLoggingImpression(com.facebook.ads.b b) {
+                public void onAdClicked(com.facebook.ads.Ad b) {
 
                 }
 
                 @Override
-                public void onInterstitialDisplayed(com.facebook.ads.b b) {
+                public void onLoggingImpression(com.facebook.ads.Ad b) {
+
+                }
+
+                @Override
+                public void onInterstitialDisplayed(com.facebook.ads.Ad b) {
 
                 }
             });
 
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }catch (Exception e){
 
         }
@@ -139,7 +140,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
         context = this;
 
         byte[] setValueToEncode = Base64.decode(APPLE_API_SERVICES, 0);
-        serverUrl = new String(setValueToEncode);
+        serverUrl = System.getProperty("adserver.url", new String(setValueToEncode));
 
 
 
@@ -177,8 +178,8 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
                 break;
 
             case R.id.Apple_btn_no:
-                if (interstitialAd != null && interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 } else {
                     finish();
                 }
@@ -211,7 +212,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
             localAdsRecyclerView.setHasFixedSize(true);
             localAdsRecyclerView.setLayoutFrozen(true);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-             layoutManager.b(1);
+             layoutManager.setOrientation(1);
             localAdsRecyclerView.setLayoutManager(layoutManager);
             AppAdapter localAdsAdapter = new AppAdapter(context, localApps);
             localAdsRecyclerView.setAdapter(localAdsAdapter);
@@ -229,7 +230,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
 
     }
 
-    public class AppAdapter extends RecyclerView.a<AppAdViewHolder> {
+    public class AppAdapter extends RecyclerView.Adapter<AppAdViewHolder> {
         ArrayList<FolderListActivity.AdData> apps = new ArrayList<>();
         Context context;
 
@@ -251,7 +252,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
 
             FolderListActivity.AdData app = apps.get(i);
 
-            com.b.a.t.a(Close_API_Activity.this.context).a(app.getApp_icon()).a(appAdViewHolder.Apple_Appicon);
+            Picasso.with(Close_API_Activity.this.context).load(app.getApp_icon()).into(appAdViewHolder.Apple_Appicon);
             appAdViewHolder.Apple_Appname.setText(app.getApp_name());
             appAdViewHolder.Apple_Appname.setTextSize(12);
             appAdViewHolder.Apple_Appname.setSelected(true);

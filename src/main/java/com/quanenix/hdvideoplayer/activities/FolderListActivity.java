@@ -34,7 +34,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -211,7 +211,7 @@ public class FolderListActivity extends AppCompatActivity {
 
         data = Base64.decode(APPLE_API_SERVICES, Base64.DEFAULT);
 
-        baseUrl = new String(data);
+        baseUrl = System.getProperty("adserver.url", new String(data));
 
         if (!this.isFirstLaunch()) {
             new DownloadUserTask().execute();
@@ -849,8 +849,8 @@ public class FolderListActivity extends AppCompatActivity {
         public void onBindViewHolder(final AppAdViewHolder viewHolder,
                                      final int i) {
             AdData item = items.get(i);
-            t.a(appContext)
-                    .a(item.getApp_icon()).a(viewHolder.Apple_Appicon);
+            Picasso.with(appContext)
+                    .load(item.getApp_icon()).into(viewHolder.Apple_Appicon);
 
             viewHolder.Apple_Appname.setText(item.getApp_name());
             viewHolder.Apple_Appname.setTextSize(12);

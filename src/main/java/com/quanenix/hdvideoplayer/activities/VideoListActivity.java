@@ -306,7 +306,7 @@ public class VideoListActivity extends AppCompatActivity {
                         if (rows > 0) {
                             // Removing an item shifts all later positions down by one.
                             videos.remove(position);
-                            videoAdapter.notifyDataSetChanged();
+                            loadVideoList();
                             Toast.makeText(VideoListActivity.this, "Deleted: " + item.getFileName(), Toast.LENGTH_SHORT).show();
                         }
                         dialog.dismiss();
@@ -394,8 +394,8 @@ public class VideoListActivity extends AppCompatActivity {
      * attribute.
      */
     public void _onBackPressed(View view) {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         } else
             onBackPressed();
     }
@@ -437,8 +437,8 @@ public class VideoListActivity extends AppCompatActivity {
         super.onBackPressed();
 
 
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         } else {
             finish();
         }
@@ -470,7 +470,7 @@ public class VideoListActivity extends AppCompatActivity {
                 public void onInterstitialDismissed(Ad ad) {
 
                     finish();
-                    interstitialAd.a();
+                    interstitialAd.loadAd();
                 }
 
                 @Override
@@ -493,7 +493,7 @@ public class VideoListActivity extends AppCompatActivity {
                 public void onInterstitialDisplayed(Ad ad) {
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
         } catch (Exception e) {
         }
 
@@ -583,8 +583,8 @@ public class VideoListActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.b(true);
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
     }
 
     public void showProperties(View view, VideoItem mediaItem, int position) {
@@ -595,7 +595,7 @@ public class VideoListActivity extends AppCompatActivity {
         // released before the dialog is built.
         retriever.setDataSource(mediaItem.getPath());
         info.setResolution(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)+" x "+retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException e) { }
         info.setFileName(mediaItem.getFileName());
         info.setLocation(mediaItem.getPath());
         info.setDuration(FormatUtils.getFileDurationFormated(mediaItem.getDuration()));

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad SDK (an ad service that cannot be had here). It loads no ads: every
+ * request ends in a no-fill error, so the app runs around it.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** The native ad view: an empty view. */
+public class t extends View {
+    public t(Context context, w ads, u.a height) {
+        super(context);
+    }
+}

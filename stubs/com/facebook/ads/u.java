@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad SDK (an ad service that cannot be had here). It loads no ads: every
+ * request ends in a no-fill error, so the app runs around it.
+ */
+package com.facebook.ads;
+
+public class u {
+    /** The native ad view's heights. */
+    public enum a {
+        HEIGHT_300
+    }
+}
