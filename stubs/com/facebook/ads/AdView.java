@@ -16,4 +16,10 @@ public class AdView extends View implements Ad {
     /** Loads the banner: there is none. */
     public void a() {
     }
+
+    /** With no ad loaded it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

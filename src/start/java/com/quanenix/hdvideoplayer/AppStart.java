@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import phone.MediaStoreProvider;
@@ -49,8 +50,8 @@ public class AppStart {
             throw new IllegalArgumentException("name the videos' folder with -Dvideos=FOLDER");
         }
         AdServer adServer = new AdServer(Paths.get("stubs/adserver/apps.tsv"));
+        ContentProviderController<MediaStoreProvider> mediaStore = installPhone(adServer);
         try {
-            installPhone(adServer);
             index(new File(videos));
             Activity activity = launch().get();
             runBackgroundTasks();
@@ -59,18 +60,21 @@ public class AppStart {
             printRows(activity.findViewById(R.id.empty_message), "");
             printRows(activity.findViewById(R.id.rv_local_ads_services), "Promoted app: ");
         } finally {
+            mediaStore.shutdown();
             adServer.stop();
         }
     }
 
     /** The phone's parts: the media store, the ad-server setting, the permissions, the tasks. */
-    public static void installPhone(AdServer adServer) {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+    public static ContentProviderController<MediaStoreProvider> installPhone(AdServer adServer) {
+        ContentProviderController<MediaStoreProvider> mediaStore =
+                Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         System.setProperty("adserver.url", adServer.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         backgroundTasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(backgroundTasks);
+        return mediaStore;
     }
 
     /** Adds the video files under the folder to the media store, as a phone's scanner would. */
