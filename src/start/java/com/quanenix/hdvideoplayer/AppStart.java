@@ -37,6 +37,7 @@ import phone.MediaStoreProvider;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -80,7 +81,11 @@ public class AppStart {
     /** Adds the video files under the folder to the media store, as a phone's scanner would. */
     public static void index(File folder) {
         File[] files = folder.listFiles();
-        for (File file : files == null ? new File[0] : files) {
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
             if (file.isDirectory()) {
                 index(file);
             } else if (file.getName().matches(VIDEO_FILE)) {

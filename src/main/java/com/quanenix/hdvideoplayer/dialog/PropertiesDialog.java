@@ -14,7 +14,6 @@ public class PropertiesDialog {
         StringBuilder text = new StringBuilder();
         add(text, "Name", info.getFileName());
         add(text, "Location", info.getLocation());
-        add(text, "Format", info.getFormat());
         add(text, "Resolution", info.getResolution());
         add(text, "Duration", info.getDuration());
         add(text, "Size", info.getSize());

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -69,15 +70,14 @@ public class FolderListActivityTest extends AppHarness {
     public void foldersAreGroupedByPathAndKeepTheirOwnVideos() throws Exception {
         video("a/Movies/1.mp4", 10, 0);
         video("b/Movies/2.mp4", 10, 0);
-        video("a/Movies/3.mp4", 10, 0);
+        video("b/Movies/3.mp4", 10, 0);
         FolderListActivity folders = launchFolders();
-        assertEquals(asList("Movies | 2 Video(s)", "Movies | 1 Video(s)"), rows(folders.folderListView));
+        assertEquals(asList("Movies | 1 Video(s)", "Movies | 2 Video(s)"), rows(folders.folderListView));
         folders.folderListView.getChildAt(1).performClick();
         Intent intent = shadowOf(folders).getNextStartedActivityForResult().intent;
         ArrayList<VideoItem> videos = (ArrayList<VideoItem>) intent.getSerializableExtra("FOLDER_VIDEOS");
-        assertEquals(1, videos.size());
-        assertEquals("2.mp4", videos.get(0).getFileName());
-        assertEquals(videos.get(0).getFolderPath(), intent.getStringExtra("FOLDER_PATH"));
+        assertEquals("3.mp4", videos.get(1).getFileName());
+        assertEquals(new File(temp.getRoot(), "b/Movies").getPath(), intent.getStringExtra("FOLDER_PATH"));
     }
 
     @Test
