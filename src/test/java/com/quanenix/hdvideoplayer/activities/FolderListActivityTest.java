@@ -20,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adserver.AdServer;
 import com.onesignal.aj;
 import com.quanenix.hdvideoplayer.AppStart;
 import com.quanenix.hdvideoplayer.R;
