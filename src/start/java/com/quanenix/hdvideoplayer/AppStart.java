@@ -37,7 +37,9 @@ import phone.MediaStoreProvider;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -121,17 +123,25 @@ public class AppStart {
     }
 
     private static void printRows(View view, String label) {
+        for (String row : rows(view)) {
+            System.out.println(label + row);
+        }
+    }
+
+    /** Each row of a shown list as its texts, joined; a shown view that is no list is one row. */
+    public static List<String> rows(View view) {
+        List<String> rows = new ArrayList<String>();
         if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
+            return rows;
         }
         if (!(view instanceof ViewGroup)) {
-            System.out.println(label + texts(view));
-            return;
+            rows.add(texts(view));
+            return rows;
         }
-        ViewGroup rows = (ViewGroup) view;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            System.out.println(label + texts(rows.getChildAt(i)));
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            rows.add(texts(((ViewGroup) view).getChildAt(i)));
         }
+        return rows;
     }
 
     /** The texts of the visible TextViews in a view, joined. */

@@ -21,7 +21,6 @@ import java.util.ArrayList;
  * opens that folder's videos for result 1002, which the folder list answers by reloading.
  */
 public class FolderListAdapter extends ArrayAdapter<FolderItem> {
-    private final Context context;
     private final int layout;
     private final String mediaType;
     private final ArrayList<ArrayList<VideoItem>> folderVideos;
@@ -29,7 +28,6 @@ public class FolderListAdapter extends ArrayAdapter<FolderItem> {
     public FolderListAdapter(Context context, int layout, ArrayList<FolderItem> folders,
                              String mediaType, ArrayList<ArrayList<VideoItem>> folderVideos) {
         super(context, layout, folders);
-        this.context = context;
         this.layout = layout;
         this.mediaType = mediaType;
         this.folderVideos = folderVideos;
@@ -39,7 +37,7 @@ public class FolderListAdapter extends ArrayAdapter<FolderItem> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = LayoutInflater.from(context).inflate(layout, parent, false);
+            row = LayoutInflater.from(getContext()).inflate(layout, parent, false);
         }
         final FolderItem folder = getItem(position);
         ((TextView) row.findViewById(R.id.folder_name)).setText(folder.getDisplayName());
@@ -48,11 +46,11 @@ public class FolderListAdapter extends ArrayAdapter<FolderItem> {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, VideoListActivity.class);
+                Intent intent = new Intent(getContext(), VideoListActivity.class);
                 intent.putExtra("FOLDER_PATH", folder.getPath());
                 intent.putExtra("FOLDER_NAME", folder.getDisplayName());
                 intent.putExtra("FOLDER_VIDEOS", folderVideos.get(position));
-                ((Activity) context).startActivityForResult(intent, 1002);
+                ((Activity) getContext()).startActivityForResult(intent, 1002);
             }
         });
         return row;

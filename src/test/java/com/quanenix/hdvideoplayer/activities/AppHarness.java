@@ -80,11 +80,7 @@ public abstract class AppHarness {
     /** Each row of a list as shown: its texts joined by " | ". */
     static List<String> rows(ViewGroup list) {
         idle();
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(AppStart.texts(list.getChildAt(i)));
-        }
-        return rows;
+        return AppStart.rows(list);
     }
 
     static List<String> names(List<FolderListActivity.AdData> apps) {
