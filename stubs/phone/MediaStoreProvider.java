@@ -1,21 +1,36 @@
 /*
  * Stand-in for the phone's media store: a ContentProvider for the authority "media" over SQLite,
  * holding the videos' rows. The start and the tests register it and insert the videos into it, as
- * a phone's media scanner would; the app's manifest doesn't name it.
+ * a phone's media scanner would; the app's manifest doesn't name it. It also answers scan requests
+ * (ACTION_MEDIA_SCANNER_SCAN_FILE on a file: path) as the phone's scanner does: a path whose file
+ * is gone loses its row, and an existing file with no row gets one.
  */
 package phone;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+
 public class MediaStoreProvider extends ContentProvider {
     private static final String TABLE = "video";
     private SQLiteDatabase db;
+    private final BroadcastReceiver scanner = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            scan(new File(intent.getData().getPath()));
+        }
+    };
 
     @Override
     public boolean onCreate() {
@@ -26,7 +41,24 @@ public class MediaStoreProvider extends ContentProvider {
                 + MediaStore.Video.Media.DISPLAY_NAME + " TEXT, "
                 + MediaStore.Video.Media.SIZE + " INTEGER, "
                 + MediaStore.Video.Media.DURATION + " INTEGER)");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        filter.addDataScheme("file");
+        getContext().registerReceiver(scanner, filter);
         return true;
+    }
+
+    private void scan(File file) {
+        String[] path = {file.getAbsolutePath()};
+        if (!file.exists()) {
+            db.delete(TABLE, MediaStore.Video.Media.DATA + "=?", path);
+        } else if (DatabaseUtils.queryNumEntries(db, TABLE, MediaStore.Video.Media.DATA + "=?", path) == 0) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Video.Media.DATA, path[0]);
+            row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+            row.put(MediaStore.Video.Media.SIZE, file.length());
+            row.put(MediaStore.Video.Media.DURATION, 0);
+            db.insert(TABLE, null, row);
+        }
     }
 
     @Override
@@ -52,6 +84,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public void shutdown() {
+        getContext().unregisterReceiver(scanner);
         db.close();
     }
 

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 public class VideoListActivityTest extends AppHarness {
     FolderListActivity folders;
@@ -130,13 +128,8 @@ public class VideoListActivityTest extends AppHarness {
         assertFalse(dialog.isShowing());
         assertEquals("Renamed file to: beach", ShadowToast.getTextOfLatestToast());
         assertEquals("beach.mp4 | 01:05 | 1.5 KB", rows(list.videoList).get(0));
-        List<Uri> scanned = new ArrayList<Uri>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())) {
-                scanned.add(intent.getData());
-            }
-        }
-        assertEquals(asList(Uri.fromFile(holiday), Uri.fromFile(beach)), scanned);
+        assertEquals(1, rowsInMediaStore(beach.getPath()));
+        assertEquals(0, rowsInMediaStore(holiday.getPath()));
     }
 
     @Test
