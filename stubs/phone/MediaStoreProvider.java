@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -47,17 +46,23 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
+    /** A file's row: its path, name and size from the file system, and the given duration. */
+    public static ContentValues row(File file, int duration) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.Video.Media.SIZE, file.length());
+        row.put(MediaStore.Video.Media.DURATION, duration);
+        return row;
+    }
+
+    /** A gone file loses its row; an existing one gets a row unless its path, UNIQUE, has one. */
     private void scan(File file) {
-        String[] path = {file.getAbsolutePath()};
         if (!file.exists()) {
-            db.delete(TABLE, MediaStore.Video.Media.DATA + "=?", path);
-        } else if (DatabaseUtils.queryNumEntries(db, TABLE, MediaStore.Video.Media.DATA + "=?", path) == 0) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.Video.Media.DATA, path[0]);
-            row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-            row.put(MediaStore.Video.Media.SIZE, file.length());
-            row.put(MediaStore.Video.Media.DURATION, 0);
-            db.insert(TABLE, null, row);
+            db.delete(TABLE, MediaStore.Video.Media.DATA + "=?",
+                    new String[]{file.getAbsolutePath()});
+        } else {
+            db.insertWithOnConflict(TABLE, null, row(file, 0), SQLiteDatabase.CONFLICT_IGNORE);
         }
     }
 

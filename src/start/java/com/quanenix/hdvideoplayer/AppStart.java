@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -97,13 +96,9 @@ public class AppStart {
     }
 
     public static void addVideo(File file, int duration) {
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
-        row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        row.put(MediaStore.Video.Media.SIZE, file.length());
-        row.put(MediaStore.Video.Media.DURATION, duration);
         RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+                .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        MediaStoreProvider.row(file, duration));
     }
 
     /** Launches the activity that the manifest's MAIN/LAUNCHER intent resolves to. */

@@ -43,6 +43,10 @@ public class VideoListActivityTest extends AppHarness {
         holiday = video("Movies/holiday.mp4", 1536, 65000);
         video("Movies/trip.mp4", 2621440, 3725000);
         video("Camera/clip.3gp", 10, 0);
+        return openFirstFolder();
+    }
+
+    VideoListActivity openFirstFolder() throws Exception {
         folders = launchFolders();
         folders.folderListView.getChildAt(0).performClick();
         sent = shadowOf(folders).getNextStartedActivityForResult();
@@ -194,10 +198,7 @@ public class VideoListActivityTest extends AppHarness {
     public void deletingTheLastVideoClosesTheFolderAndReloadsTheFolders() throws Exception {
         video("Camera/clip.3gp", 10, 0);
         video("Movies/holiday.mp4", 10, 0);
-        folders = launchFolders();
-        folders.folderListView.getChildAt(0).performClick();
-        sent = shadowOf(folders).getNextStartedActivityForResult();
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, sent.intent).setup().get();
+        VideoListActivity list = openFirstFolder();
         press(longPress(list, 0, 2), DialogInterface.BUTTON_POSITIVE);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
