@@ -1,9 +1,10 @@
 /*
  * Stand-in for the phone's media store: a ContentProvider for the authority "media" over SQLite,
  * holding the videos' rows. The start and the tests register it and insert the videos into it, as
- * a phone's media scanner would; the app's manifest doesn't name it. It also answers scan requests
- * (ACTION_MEDIA_SCANNER_SCAN_FILE on a file: path) as the phone's scanner does: a path whose file
- * is gone loses its row, and an existing file with no row gets one.
+ * a phone's media scanner would; the app's manifest doesn't name it. A delete removes each matched
+ * row's file from disk along with the row, as a phone's media store does. It also answers scan
+ * requests (ACTION_MEDIA_SCANNER_SCAN_FILE on a file: path) as the phone's scanner does: a path
+ * whose file is gone loses its row, and an existing file with no row gets one.
  */
 package phone;
 
@@ -79,6 +80,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        Cursor matched = db.query(TABLE, new String[]{MediaStore.Video.Media.DATA}, selection,
+                selectionArgs, null, null, null);
+        while (matched.moveToNext()) {
+            new File(matched.getString(0)).delete();
+        }
+        matched.close();
         return db.delete(TABLE, selection, selectionArgs);
     }
 

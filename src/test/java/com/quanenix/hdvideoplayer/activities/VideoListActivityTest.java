@@ -161,6 +161,7 @@ public class VideoListActivityTest extends AppHarness {
         VideoListActivity list = openMovies();
         press(longPress(list, 0, 2), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, rowsInMediaStore(holiday.getPath()));
+        assertFalse(holiday.exists());
         assertEquals(asList("trip.mp4 | 1:02:05 | 2.5 MB"), rows(list.videoList));
         assertEquals("Deleted: holiday.mp4", ShadowToast.getTextOfLatestToast());
     }
