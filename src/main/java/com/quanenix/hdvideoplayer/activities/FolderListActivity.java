@@ -135,6 +135,7 @@ public class FolderListActivity extends AppCompatActivity {
 
                 View mView = mInflater.inflate(R.layout.api_layout, null);
 
+                relmain.removeAllViews();
                 relmain.addView(mView);
 
                 adViewServices = (RecyclerView) mView
@@ -191,8 +192,11 @@ public class FolderListActivity extends AppCompatActivity {
                         MediaStore.Video.Media.DISPLAY_NAME,
                         MediaStore.Video.Media.SIZE,
                         MediaStore.Video.Media.DURATION}, null, null, null);
-        videoCount = videoCursor.getCount();
+        videoCount = videoCursor == null ? 0 : videoCursor.getCount();
         buildFolderList();
+        if (videoCursor != null) {
+            videoCursor.close();
+        }
     }
 
     private void initialize() {

@@ -192,7 +192,7 @@ public class VideoListActivity extends AppCompatActivity {
                 oldFile.setWritable(true);
                 // Only the base name is swapped and the extension is kept, so "holiday.mp4" with
                 // "trip" becomes "trip.mp4".
-                File newFile = new File(item.getFolderPath(), item.getFileName().replace(oldName, newName));
+                File newFile = new File(item.getFolderPath(), newName + item.getFileName().substring(oldName.length()));
                 Boolean canDismissAlert = false;
                 // The checks run in order: an empty name is rejected, an unchanged name closes the
                 // dialog without touching the disk, and an existing target is rejected before any
@@ -228,9 +228,9 @@ public class VideoListActivity extends AppCompatActivity {
 
                         // The stored path is rebuilt by hand instead of reread from disk. For
                         // example, "/sdcard/Movies/holiday.mp4" renamed to "trip" gives the path
-                        // "/sdcard/Movies/trip.mp4" and the file name "trip.mp4". Index 1 of the
-                        // split is taken as the extension, so the path is expected to hold a
-                        // single dot.
+                        // "/sdcard/Movies/trip.mp4" and the file name "trip.mp4". The path is split
+                        // at its last dot only, and only its last name is swapped, so dots or the
+                        // base name in the folders or the name are kept.
                         String newVideoPath = null;
                         try {
                             newVideoPath = videos.get(position).getPath();
@@ -240,7 +240,7 @@ public class VideoListActivity extends AppCompatActivity {
                         String extension = null;
                         String[] newName1 = new String[0];
                         try {
-                            newName1 = newVideoPath.split("\\.");
+                            newName1 = newVideoPath.split("\\.(?=[^.]*$)");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -259,7 +259,7 @@ public class VideoListActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         try {
-                            mediaNStr = newName1[0].replace(mediaNameStr, newName);
+                            mediaNStr = newName1[0].substring(0, newName1[0].length() - mediaNameStr.length()) + newName;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -562,7 +562,7 @@ public class VideoListActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
         } else {
 
@@ -591,11 +591,15 @@ public class VideoListActivity extends AppCompatActivity {
 
         VideoInfo info = new VideoInfo();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        // Resolution is shown as "width x height", for example "1920 x 1080". The retriever is
-        // released before the dialog is built.
-        retriever.setDataSource(mediaItem.getPath());
-        info.setResolution(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)+" x "+retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        try { retriever.release(); } catch (java.io.IOException e) { }
+        // Resolution is shown as "width x height", for example "1920 x 1080"; a removed or
+        // unreadable file shows none. The retriever is released before the dialog is built.
+        try {
+            retriever.setDataSource(mediaItem.getPath());
+            info.setResolution(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)+" x "+retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (RuntimeException e) {
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException e) { }
+        }
         info.setFileName(mediaItem.getFileName());
         info.setLocation(mediaItem.getPath());
         info.setDuration(FormatUtils.getFileDurationFormated(mediaItem.getDuration()));

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -56,6 +58,9 @@ public class FolderListActivityTest extends AppHarness {
         FolderListActivity folders = launchFolders();
         assertEquals(asList("Movies | 2 Video(s)", "Camera | 1 Video(s)"), rows(folders.folderListView));
         assertEquals(View.GONE, folders.findViewById(R.id.empty_message).getVisibility());
+        Field cursor = FolderListActivity.class.getDeclaredField("videoCursor");
+        cursor.setAccessible(true);
+        assertTrue(((Cursor) cursor.get(folders)).isClosed());
     }
 
     @Test
@@ -104,6 +109,7 @@ public class FolderListActivityTest extends AppHarness {
         FolderListActivity folders = launchFolders();
         RecyclerView strip = folders.findViewById(R.id.rv_local_ads_services);
         assertEquals(APP_NAMES, rows(strip));
+        assertEquals(1, ((ViewGroup) folders.findViewById(R.id.rl_local_ads)).getChildCount());
         strip.getChildAt(1).performClick();
         assertEquals("market://details?id=com.example.pocketradio",
                 shadowOf(folders).getNextStartedActivity().getDataString());

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -61,6 +62,13 @@ public class VideoListActivityTest extends AppHarness {
         list.popupMenu.performItemClick(entry);
         idle();
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static AlertDialog rename(VideoListActivity list, int row, String name) {
+        AlertDialog dialog = longPress(list, row, 1);
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        return dialog;
     }
 
     static void press(AlertDialog dialog, int button) {
@@ -118,14 +126,19 @@ public class VideoListActivityTest extends AppHarness {
         assertEquals("Name: holiday.mp4\nLocation: " + holiday.getPath()
                         + "\nResolution: 1920 x 1080\nDuration: 01:05\nSize: 1.5 KB",
                 shadowOf(dialog).getMessage().toString());
+
+        File trip = new File(holiday.getParent(), "trip.mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(trip.getPath()),
+                new IllegalArgumentException("unreadable"));
+        dialog = longPress(list, 1, 0);
+        assertEquals("Name: trip.mp4\nLocation: " + trip.getPath() + "\nDuration: 1:02:05\nSize: 2.5 MB",
+                shadowOf(dialog).getMessage().toString());
     }
 
     @Test
     public void renameRenamesTheFileAndTheRow() throws Exception {
         VideoListActivity list = openMovies();
-        AlertDialog dialog = longPress(list, 0, 1);
-        ((EditText) shadowOf(dialog).getView()).setText("beach");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = rename(list, 0, "beach");
         File beach = new File(holiday.getParent(), "beach.mp4");
         assertTrue(beach.exists());
         assertFalse(holiday.exists());
@@ -134,11 +147,19 @@ public class VideoListActivityTest extends AppHarness {
         assertEquals("beach.mp4 | 01:05 | 1.5 KB", rows(list.videoList).get(0));
         assertEquals(1, rowsInMediaStore(beach.getPath()));
         assertEquals(0, rowsInMediaStore(holiday.getPath()));
+
+        rename(list, 0, "beach.day");
+        rename(list, 0, "sea");
+        assertEquals("sea.mp4 | 01:05 | 1.5 KB", rows(list.videoList).get(0));
+        list.videoList.performItemClick(list.videoList.getChildAt(0), 0, 0);
+        assertEquals(new File(holiday.getParent(), "sea.mp4").getPath(),
+                shadowOf(list).getNextStartedActivityForResult().intent.getStringExtra("videofilename"));
     }
 
     @Test
     public void renameRefusesAnEmptyOrTakenNameAndClosesOnTheSameName() throws Exception {
         VideoListActivity list = openMovies();
+        list.onRequestPermissionsResult(1, new String[0], new int[0]);
         AlertDialog dialog = longPress(list, 0, 1);
         EditText input = (EditText) shadowOf(dialog).getView();
         input.setText(" ");
