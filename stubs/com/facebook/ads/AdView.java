@@ -14,7 +14,7 @@ public class AdView extends View implements Ad {
     }
 
     /** Loads the banner: there is none. */
-    public void a() {
+    public void loadAd() {
     }
 
     /** With no ad loaded it takes no room. */

@@ -18,13 +18,14 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.s;
-import com.facebook.ads.t;
-import com.facebook.ads.u;
-import com.facebook.ads.w;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
 import com.quanenix.hdvideoplayer.R;
 import com.squareup.picasso.Picasso;
 
@@ -49,8 +50,8 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
 
     TextView yesButton, noButton;
 
-    private t nativeAdView;
-    private w nativeAd;
+    private NativeAdScrollView nativeAdView;
+    private NativeAdsManager nativeAd;
     private InterstitialAd interstitialAd;
 
     RecyclerView localAdsRecyclerView;
@@ -67,14 +68,14 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_api_close);
 
-        nativeAd = new w(this, AdConfig.FB_NATIVE_AD_PUB_ID, 5);
-        nativeAd.a(new w.a() {
+        nativeAd = new NativeAdsManager(this, AdConfig.FB_NATIVE_AD_PUB_ID, 5);
+        nativeAd.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdError(AdError adError) {}
 
             @Override
             public void onAdsLoaded() {
-                nativeAdView = new t(Close_API_Activity.this, nativeAd, u.a.HEIGHT_300);
+                nativeAdView = new NativeAdScrollView(Close_API_Activity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
 
                 // Show nativeAdView
                 LinearLayout linearLayout = (LinearLayout) findViewById(R.id.hscrollContainer);
@@ -86,40 +87,40 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
         });
 
         // Request an ad
-        nativeAd.a(s.b.ALL);
+        nativeAd.loadAds(NativeAdBase.MediaCacheFlag.ALL);
 
 
         interstitialAd = new InterstitialAd(this, AdConfig.FB_INTRESTITIAL_AD_PUB_ID);
         try {
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void onInterstitialDismissed(com.facebook.ads.Ad b) {
+                public void onInterstitialDismissed(Ad ad) {
                     finish();
                     interstitialAd.loadAd();
                 }
 
                 @Override
-                public void onError(com.facebook.ads.Ad b, AdError d) {
+                public void onError(Ad ad, AdError adError) {
 
                 }
 
                 @Override
-                public void onAdLoaded(com.facebook.ads.Ad b) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void onAdClicked(com.facebook.ads.Ad b) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void onLoggingImpression(com.facebook.ads.Ad b) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void onInterstitialDisplayed(com.facebook.ads.Ad b) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
             });

@@ -457,9 +457,9 @@ public class VideoListActivity extends AppCompatActivity {
 
         final SharedPreferences.Editor finalEditor = editor;
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-        bannerAd = new AdView(this, AdConfig.FB_BANNER_PUB_ID, AdSize.a);
+        bannerAd = new AdView(this, AdConfig.FB_BANNER_PUB_ID, AdSize.BANNER_HEIGHT_50);
         adContainer.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
 
         interstitialAd = new InterstitialAd(this, AdConfig.FB_INTRESTITIAL_AD_PUB_ID);
         // Any exception while setting up or loading the interstitial is ignored, and the screen

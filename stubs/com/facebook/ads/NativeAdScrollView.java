@@ -7,9 +7,9 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/** The native ad view: an empty view. */
-public class t extends View {
-    public t(Context context, w ads, u.a height) {
+/** The native ads' scroll view: an empty view. */
+public class NativeAdScrollView extends View {
+    public NativeAdScrollView(Context context, NativeAdsManager ads, NativeAdView.Type height) {
         super(context);
     }
 }

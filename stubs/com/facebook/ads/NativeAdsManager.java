@@ -7,24 +7,24 @@ package com.facebook.ads;
 import android.content.Context;
 
 /** The native ads manager. */
-public class w {
-    private a listener;
+public class NativeAdsManager {
+    private Listener listener;
 
-    public w(Context context, String placementId, int count) {
+    public NativeAdsManager(Context context, String placementId, int count) {
     }
 
-    public void a(a listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
     /** Requests the ads: no fill. */
-    public void a(s.b what) {
+    public void loadAds(NativeAdBase.MediaCacheFlag what) {
         if (listener != null) {
             listener.onAdError(new AdError());
         }
     }
 
-    public interface a {
+    public interface Listener {
         void onAdError(AdError error);
 
         void onAdsLoaded();

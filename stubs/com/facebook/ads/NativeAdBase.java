@@ -4,9 +4,9 @@
  */
 package com.facebook.ads;
 
-public class u {
-    /** The native ad view's heights. */
-    public enum a {
-        HEIGHT_300
+public class NativeAdBase {
+    /** What a native ad request asks for. */
+    public enum MediaCacheFlag {
+        ALL
     }
 }

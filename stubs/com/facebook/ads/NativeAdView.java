@@ -4,9 +4,9 @@
  */
 package com.facebook.ads;
 
-public class s {
-    /** What a native ad request asks for. */
-    public enum b {
-        ALL
+public class NativeAdView {
+    /** The native ad view's heights. */
+    public enum Type {
+        HEIGHT_300
     }
 }
