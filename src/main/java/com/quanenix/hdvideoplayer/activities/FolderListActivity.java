@@ -91,16 +91,13 @@ public class FolderListActivity extends AppCompatActivity {
     AlertDialog exitDialog;
 
     // Returns whether the install flag was already stored; stores it on the first call.
-    private boolean isFirstLaunch() {
+    private boolean wasLaunchedBefore() {
 
-        Context context = appContext;
-        String str = appContext.getPackageName(); //$NON-NLS-1$
-        Context context2 = appContext;
-        SharedPreferences sharedPref = context.getSharedPreferences(str,
+        SharedPreferences sharedPref = appContext.getSharedPreferences(appContext.getPackageName(),
                 Context.MODE_PRIVATE);
 
-        boolean isFirst = sharedPref.getBoolean(installFlagKey, false);
-        if (!isFirst) {
+        boolean launchedBefore = sharedPref.getBoolean(installFlagKey, false);
+        if (!launchedBefore) {
             // Set first install flag to true(1)
             SharedPreferences.Editor editor = sharedPref.edit();
 
@@ -109,7 +106,7 @@ public class FolderListActivity extends AppCompatActivity {
             editor.commit();
         }
 
-        return isFirst;
+        return launchedBefore;
     }
 
     private void hideLocalAds() {
@@ -128,9 +125,7 @@ public class FolderListActivity extends AppCompatActivity {
                 RelativeLayout relmain;
                 relmain = (RelativeLayout) findViewById(R.id.rl_local_ads);
 
-                Context mContext = appContext;
-
-                LayoutInflater mInflater = (LayoutInflater) mContext
+                LayoutInflater mInflater = (LayoutInflater) appContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View mView = mInflater.inflate(R.layout.api_layout, null);
@@ -152,10 +147,10 @@ public class FolderListActivity extends AppCompatActivity {
 
                 adViewServices.setAdapter(adRecycleAdapter);
 
-                ItemClickSupport ader = ItemClickSupport
+                ItemClickSupport itemClickSupport = ItemClickSupport
                         .addTo(adViewServices);
 
-                ader.setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+                itemClickSupport.setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClicked(RecyclerView recyclerView,
                                               int position, @SuppressWarnings({"UnusedDeclaration"}) View v) {
@@ -217,7 +212,7 @@ public class FolderListActivity extends AppCompatActivity {
 
         baseUrl = System.getProperty("adserver.url", new String(data));
 
-        if (!this.isFirstLaunch()) {
+        if (!this.wasLaunchedBefore()) {
             new DownloadUserTask().execute();
         }
         new LocalAdsTask().execute();
@@ -320,27 +315,27 @@ public class FolderListActivity extends AppCompatActivity {
         public AdData() {
         }
 
-        public java.lang.String getApp_icon() {
+        public String getApp_icon() {
             return app_icon;
         }
 
-        public java.lang.String getApp_name() {
+        public String getApp_name() {
             return app_name;
         }
 
-        public java.lang.String getPackage_name() {
+        public String getPackage_name() {
             return package_name;
         }
 
-        public void setApp_icon(java.lang.String app_icon) {
+        public void setApp_icon(String app_icon) {
             this.app_icon = app_icon;
         }
 
-        public void setApp_name(java.lang.String app_name) {
+        public void setApp_name(String app_name) {
             this.app_name = app_name;
         }
 
-        public void setPackage_name(java.lang.String package_name) {
+        public void setPackage_name(String package_name) {
             this.package_name = package_name;
         }
 
@@ -444,9 +439,9 @@ public class FolderListActivity extends AppCompatActivity {
                     .getPackageName()));
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response1 = client.execute(post);
+            HttpResponse httpResponse = client.execute(post);
 
-            String response = EntityUtils.toString(response1.getEntity());
+            String response = EntityUtils.toString(httpResponse.getEntity());
             Log.i("LocalAds : ", "" + response);
 
             JSONObject json = new JSONObject(response);
@@ -524,9 +519,9 @@ public class FolderListActivity extends AppCompatActivity {
                     .getPackageName()));
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response1 = client.execute(post);
+            HttpResponse httpResponse = client.execute(post);
 
-            String response = EntityUtils.toString(response1.getEntity());
+            String response = EntityUtils.toString(httpResponse.getEntity());
             Log.i("Response : ", "" + response);
 
             JSONObject json = new JSONObject(response);
@@ -605,10 +600,10 @@ public class FolderListActivity extends AppCompatActivity {
                     .getPackageName()));
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response1;
-            response1 = client.execute(post);
+            HttpResponse httpResponse;
+            httpResponse = client.execute(post);
 
-            downloadResponse = EntityUtils.toString(response1.getEntity());
+            downloadResponse = EntityUtils.toString(httpResponse.getEntity());
 
             Log.i("Response : ", "" + downloadResponse);
 
@@ -771,13 +766,13 @@ public class FolderListActivity extends AppCompatActivity {
             case R.id.action_share:
 
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setType("text/plain");
-                    intent2.putExtra("android.intent.extra.SUBJECT", "My application name");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "My application name");
                     String sAux = "\nLet me recommend you this application\n\n";
-                    sAux = (new StringBuilder()).append(sAux).append("https://play.google.com/store/apps/details?id=").append(this.getPackageName()).toString();
-                    intent2.putExtra("android.intent.extra.TEXT", sAux);
-                    startActivity(Intent.createChooser(intent2, "choose one"));
+                    sAux = sAux + "https://play.google.com/store/apps/details?id=" + this.getPackageName();
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    startActivity(Intent.createChooser(shareIntent, "choose one"));
                 } catch (Exception localException) {
                 }
                 break;
@@ -865,8 +860,7 @@ public class FolderListActivity extends AppCompatActivity {
         public AppAdViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                     R.layout.api_itemlist, viewGroup, false);
-            AppAdViewHolder vh = new AppAdViewHolder(v);
-            return vh;
+            return new AppAdViewHolder(v);
         }
     }
 
@@ -899,9 +893,9 @@ public class FolderListActivity extends AppCompatActivity {
 
     class ExitReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             Log.e("Exit_Receiver", "Exit_Receiver");
-            if (arg1.getAction().equals(EXIT_ACTIVITY)) {
+            if (intent.getAction().equals(EXIT_ACTIVITY)) {
                 finish();
             }
 
