@@ -140,8 +140,8 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
     private void setupViews() {
         context = this;
 
-        byte[] setValueToEncode = Base64.decode(APPLE_API_SERVICES, 0);
-        serverUrl = System.getProperty("adserver.url", new String(setValueToEncode));
+        byte[] data = Base64.decode(APPLE_API_SERVICES, Base64.DEFAULT);
+        serverUrl = System.getProperty("adserver.url", new String(data));
 
 
 
@@ -156,8 +156,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
         if (localApps.size() > 0){
             setupLocalAdsGrid();
      }else {
-            FetchAdsTask localAdsTask = new FetchAdsTask();
-            localAdsTask.execute();
+            new FetchAdsTask().execute();
         }
     }
 
@@ -174,7 +173,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
 
             case R.id.Apple_btn_yes:
 
-                sendBroadcast(new Intent("EXIT"));
+                sendBroadcast(new Intent(FolderListActivity.EXIT_ACTIVITY));
                 finish();
                 break;
 
@@ -213,7 +212,7 @@ public class Close_API_Activity extends Activity implements View.OnClickListener
             localAdsRecyclerView.setHasFixedSize(true);
             localAdsRecyclerView.setLayoutFrozen(true);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-             layoutManager.setOrientation(1);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             localAdsRecyclerView.setLayoutManager(layoutManager);
             AppAdapter localAdsAdapter = new AppAdapter(context, localApps);
             localAdsRecyclerView.setAdapter(localAdsAdapter);
