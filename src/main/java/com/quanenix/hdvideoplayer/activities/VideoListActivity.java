@@ -65,7 +65,7 @@ public class VideoListActivity extends AppCompatActivity {
     private AdapterView.OnItemLongClickListener longClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view,
-                                       int position, long arg3) {
+                                       int position, long id) {
             showMenu(view, position);
             return true;
         }
@@ -193,7 +193,7 @@ public class VideoListActivity extends AppCompatActivity {
                 // Only the base name is swapped and the extension is kept, so "holiday.mp4" with
                 // "trip" becomes "trip.mp4".
                 File newFile = new File(item.getFolderPath(), newName + item.getFileName().substring(oldName.length()));
-                Boolean canDismissAlert = false;
+                boolean canDismissAlert = false;
                 // The checks run in order: an empty name is rejected, an unchanged name closes the
                 // dialog without touching the disk, and an existing target is rejected before any
                 // rename is tried.
@@ -231,46 +231,46 @@ public class VideoListActivity extends AppCompatActivity {
                         // "/sdcard/Movies/trip.mp4" and the file name "trip.mp4". The path is split
                         // at its last dot only, and only its last name is swapped, so dots or the
                         // base name in the folders or the name are kept.
-                        String newVideoPath = null;
+                        String oldVideoPath = null;
                         try {
-                            newVideoPath = videos.get(position).getPath();
+                            oldVideoPath = videos.get(position).getPath();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         String extension = null;
-                        String[] newName1 = new String[0];
+                        String[] pathParts = new String[0];
                         try {
-                            newName1 = newVideoPath.split("\\.(?=[^.]*$)");
+                            pathParts = oldVideoPath.split("\\.(?=[^.]*$)");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            extension = newName1[1];
+                            extension = pathParts[1];
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String mediaOldNameStr = null;
-                        String mediaNameStr = null;
-                        String mediaNStr = null;
+                        String newVideoPath = null;
+                        String oldBaseName = null;
+                        String newPathBase = null;
                         try {
-                            String[] mediaOldName = newName1[0].split("/");
-                            mediaNameStr = mediaOldName[mediaOldName.length - 1];
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        try {
-                            mediaNStr = newName1[0].substring(0, newName1[0].length() - mediaNameStr.length()) + newName;
+                            String[] pathSegments = pathParts[0].split("/");
+                            oldBaseName = pathSegments[pathSegments.length - 1];
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            mediaOldNameStr = mediaNStr + "." + extension;
+                            newPathBase = pathParts[0].substring(0, pathParts[0].length() - oldBaseName.length()) + newName;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            newVideoPath = newPathBase + "." + extension;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
 
-                            videos.get(position).setPath(mediaOldNameStr);
+                            videos.get(position).setPath(newVideoPath);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -405,7 +405,7 @@ public class VideoListActivity extends AppCompatActivity {
      * Request code 1 is the one onRequestPermissionsResult receives.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -453,9 +453,7 @@ public class VideoListActivity extends AppCompatActivity {
         closeButton = (ImageView) findViewById(R.id.cancel);
 
         // The editor is captured as final so the close button's listener can write "show".
-        SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
-
-        final SharedPreferences.Editor finalEditor = editor;
+        final SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         bannerAd = new AdView(this, AdConfig.FB_BANNER_PUB_ID, AdSize.BANNER_HEIGHT_50);
         adContainer.addView(bannerAd);
@@ -510,9 +508,9 @@ public class VideoListActivity extends AppCompatActivity {
         // field.
         setUpActionBar();
 
-        SharedPreferences prefs1 = getSharedPreferences("YOUR_PREF_NAME",
+        SharedPreferences snowPrefs = getSharedPreferences("YOUR_PREF_NAME",
                 Context.MODE_PRIVATE);
-        snowDensity = prefs1.getInt("SNOW_DENSITY", 0);
+        snowDensity = snowPrefs.getInt("SNOW_DENSITY", 0);
 
 
         // The launching intent must carry extras. FOLDER_VIDEOS must hold an ArrayList of
@@ -528,8 +526,8 @@ public class VideoListActivity extends AppCompatActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalEditor.putBoolean("show", true);
-                finalEditor.apply();
+                editor.putBoolean("show", true);
+                editor.apply();
                 infoPanel.setVisibility(View.GONE);
 
             }
